@@ -1,0 +1,122 @@
+package com.weltezo.adslyemen;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+// ****************************** clssBringString ******************************
+public class clssBringString {
+    private clssDbCreate dbHelper;
+    private String varValue,varDefault;
+    private String keyWord = "";
+
+    /**
+     * Reads the stored value during construction, so creating one opens the database. With no
+     * stored row, the default becomes the value.
+     */
+    public clssBringString(Context context, String name,String valueDefaultLoc) {
+        dbHelper = new clssDbCreate(context);
+        keyWord = name;
+        varDefault=valueDefaultLoc;
+        varValue=valueDefaultLoc;
+        varValue = getSelectedPublic(keyWord,varDefault);
+    }
+
+    /**
+     * Writes the cached value. Right after construction this stores the default when no row
+     * existed.
+     */
+    public void funSaveCurrentValue(){
+        setSelectedPublic(keyWord,varValue);
+    }
+
+    public String getValue() {
+        return varValue;
+    }
+
+    /**
+     * Storage first, cache second, so if the write throws, getValue still returns the old value.
+     */
+    public void setValue(String valueLoc) {
+        setSelectedPublic(keyWord, valueLoc);
+        varValue = valueLoc;
+    }
+
+
+    private String getSelectedPublic(String KeyName,String defaultValue) {
+
+
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        String selectQuery = "SELECT  " + clssColsGlobal.KEY_GlobalName + ","+clssColsGlobal.KEY_GlobalValue+
+                " FROM " + clssColsGlobal.TABLE+
+                " WHERE "+ clssColsGlobal.KEY_GlobalName+"=?";
+
+        String globValue=defaultValue;
+
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { KeyName });
+
+        // GlobalName is the primary key, so at most one row comes back; the loop keeps the last
+        // one read.
+        if (cursor.moveToFirst()) {
+            do {
+                // A row holding SQL NULL returns null here, not the default.
+                globValue = cursor.getString(cursor.getColumnIndex(clssColsGlobal.KEY_GlobalValue));
+
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.close();
+        return globValue;
+    }
+
+    /**
+     * Updates a row with this name if one exists, else inserts, because the primary key rejects a
+     * second insert of the same name.
+     */
+    private void setSelectedPublic(String KeyName, String newValue) {
+
+
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        String countQuery = "SELECT count(*) "
+                + " FROM " + clssColsGlobal.TABLE+
+        " WHERE "+ clssColsGlobal.KEY_GlobalName +"=?";
+
+        boolean isExist = false;
+
+
+        Cursor cursor = db.rawQuery(countQuery, new String[]{KeyName});
+        if (cursor != null) {
+            cursor.moveToFirst();
+            if (cursor.getInt(0) > 0) {
+                isExist = true;
+            }
+            cursor.close();
+        }
+        db.close();
+        if (isExist) {
+            updateOneData(KeyName, newValue);
+        } else {
+            insertOneData(KeyName,newValue);
+        }
+
+    }
+    private void insertOneData(String strName,String strValue) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(clssColsGlobal.KEY_GlobalName, strName);
+        // null is accepted here and stored as SQL NULL, unlike the Boolean and Integer variants,
+        // where toString() throws.
+        values.put(clssColsGlobal.KEY_GlobalValue, strValue);
+        db.insert(clssColsGlobal.TABLE, null, values);
+        db.close();
+    }
+
+    private void updateOneData(String strName,String strValue) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(clssColsGlobal.KEY_GlobalValue, strValue);
+        db.update(clssColsGlobal.TABLE, values, clssColsGlobal.KEY_GlobalName + "= ?", new String[]{strName});
+        db.close();
+    }
+}
