@@ -105,7 +105,7 @@ public class clssFixed extends Application {
         config.locale = mylocale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
-    public static void setFonts(Context context, View[] aryView) {
+    public static void setFonts(Context context, View... aryView) {
         for (int i = 0; i < aryView.length; i++) {
             if (aryView[i] instanceof Button) {
                 Button btn = (Button) aryView[i];
