@@ -17,10 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.SiteStandIn;
+
 /**
- * The start, not a test (the default test run leaves it out): Robolectric, the host here, starts
- * the application and the launcher activity from the manifest, lets the main looper run, and
- * saves a picture of the screen to target/main-screen.png.
+ * The start, not a test (the default test run leaves it out): it starts the provider's site
+ * stand-in and points the app at it; Robolectric, the host here, starts the application and the
+ * launcher activity from the manifest, lets the main looper run, and saves a picture of the
+ * screen to target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        SiteStandIn site = SiteStandIn.start();
+        clssFixed.siteUrl = site.url(clssFixed.CultureLangUsed.equals("ar") ? "ar" : "en");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
@@ -39,5 +44,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Main screen saved to " + png);
+        site.stop();
     }
 }
