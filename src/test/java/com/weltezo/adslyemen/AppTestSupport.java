@@ -26,6 +26,8 @@ public final class AppTestSupport {
         }
         clssToolsWaiting.arryWaitList.clear();
         clssFixed.isLangChange = false;
+        // Nothing listens there: a test that starts no site stand-in reaches no outside host.
+        clssFixed.siteUrl = "http://127.0.0.1:9/ar/";
         ((YemenNet) RuntimeEnvironment.getApplication()).funLang();
     }
 
@@ -60,9 +62,9 @@ public final class AppTestSupport {
         return new clssQueryAccounts(RuntimeEnvironment.getApplication()).insert(acc);
     }
 
-    /** Lets the main looper run, half a second of clock at a time, until done holds (at most 60 s). */
+    /** Lets the main looper run, half a second of clock at a time, until done holds (at most 30 s). */
     public static boolean runUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         return done.getAsBoolean();
@@ -88,6 +90,68 @@ public final class AppTestSupport {
                 collectText(((android.view.ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** Clicks the button under root whose text is text. */
+    public static void clickText(android.view.View root, String text) {
+        android.view.View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view with text " + text);
+        }
+        view.performClick();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The root view of the newest dialog. */
+    public static android.view.View dialogView() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Picks the item titled title in the popup menu that is showing (the newest window). */
+    @SuppressWarnings("unchecked")
+    public static void clickPopupItem(String title) throws Exception {
+        Class<?> globalClass = Class.forName("android.view.WindowManagerGlobal");
+        Object global = globalClass.getMethod("getInstance").invoke(null);
+        Field viewsField = globalClass.getDeclaredField("mViews");
+        viewsField.setAccessible(true);
+        java.util.List<android.view.View> views = (java.util.List<android.view.View>) viewsField.get(global);
+        android.widget.ListView list = findList(views.get(views.size() - 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Object read(Object target, String name) throws Exception {
