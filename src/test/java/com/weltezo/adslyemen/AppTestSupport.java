@@ -72,6 +72,7 @@ public final class AppTestSupport {
 
     /** The text of the newest dialog of clssDialogMessage, or null when none is showing. */
     public static String lastMessage() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
             return null;
@@ -82,7 +83,7 @@ public final class AppTestSupport {
     }
 
     private static void collectText(android.view.View view, StringBuilder text) {
-        if (view instanceof android.widget.TextView) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
             text.append(((android.widget.TextView) view).getText()).append('\n');
         }
         if (view instanceof android.view.ViewGroup) {
