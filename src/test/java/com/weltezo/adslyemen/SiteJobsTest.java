@@ -52,11 +52,7 @@ public class SiteJobsTest {
     }
 
     private static void fillAccountDialog(String name, String user, String password) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.editName)).setText(name);
-        ((TextView) dialog.findViewById(R.id.editUserName)).setText(user);
-        ((TextView) dialog.findViewById(R.id.editPassword)).setText(password);
-        dialog.findViewById(R.id.btnOk).performClick();
+        fillAccountDialogOf(ShadowAlertDialog.getLatestAlertDialog(), name, user, password);
     }
 
     @Test
