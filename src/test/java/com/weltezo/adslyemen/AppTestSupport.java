@@ -155,6 +155,13 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** reset(), then the state of an app started before: no wizard, no refresh of all at start. */
+    public static void resetPastFirstStart() throws Exception {
+        reset();
+        clssQueryGlobal.globFirstTime.setValue(false);
+        clssQueryGlobal.globAutoLoad.setValue(false);
+    }
+
     private static Object read(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);

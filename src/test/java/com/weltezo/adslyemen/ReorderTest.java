@@ -33,9 +33,7 @@ public class ReorderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.reset();
-        clssQueryGlobal.globFirstTime.setValue(false);
-        clssQueryGlobal.globAutoLoad.setValue(false);
+        AppTestSupport.resetPastFirstStart();
         // Order numbers with gaps, as deletions leave them: a drag keeps the same set of numbers.
         AppTestSupport.addAccount("Carol", 2, "c", "c");
         AppTestSupport.addAccount("Alice", 5, "a", "a");

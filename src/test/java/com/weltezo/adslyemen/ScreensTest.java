@@ -34,9 +34,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.reset();
-        clssQueryGlobal.globFirstTime.setValue(false);
-        clssQueryGlobal.globAutoLoad.setValue(false);
+        AppTestSupport.resetPastFirstStart();
     }
 
     private static String text(android.app.Activity activity, int id) {

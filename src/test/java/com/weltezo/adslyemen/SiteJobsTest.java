@@ -39,9 +39,7 @@ public class SiteJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.reset();
-        clssQueryGlobal.globFirstTime.setValue(false);
-        clssQueryGlobal.globAutoLoad.setValue(false);
+        AppTestSupport.resetPastFirstStart();
         site = SiteStandIn.start();
         clssFixed.siteUrl = site.url("ar");
     }
