@@ -2,15 +2,20 @@
 // nothing and runs no script). A Robolectric shadow of android.webkit.WebView, registered in
 // src/test/resources/robolectric.properties: it loads http pages with java.net (the app's own
 // CookieHandler keeps the session), keeps the page as a jsoup Document and reports
-// onPageFinished, or onReceivedError / onReceivedHttpError, on the main looper. Of JavaScript it
-// runs only the statements the app sends: set an element's value by id, click a submit button by
-// id (its form is posted with the button's name) and window.NAME.showHTML(<the page's html>).
+// onPageFinished, or onReceivedError / onReceivedHttpError, on the main looper. The page's images,
+// scripts and links are fetched too, and an HTTP error of one of them is reported to
+// onReceivedHttpError as a sub-resource, before onPageFinished. Of JavaScript it runs only the
+// statements the app sends: set an element's value by id, click a submit button by id (its form
+// is posted with the button's name) and window.NAME.showHTML(<the page's html>), which is called
+// on a thread of its own, as a browser's JavaScript bridge does.
 // As in a browser, a statement whose element is missing stops the rest of its script, and a new
 // load cancels a navigation that has not finished yet.
 package standin;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -23,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,16 +86,32 @@ public class ShadowWebViewStandIn extends ShadowWebView {
     }
 
     private void showHtml(String name) {
-        Object bridge = getJavascriptInterface(name);
+        final Object bridge = getJavascriptInterface(name);
         if (bridge == null || page == null) {
             return;
         }
+        final String html = "<html>" + page.selectFirst("html").html() + "</html>";
+        final Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method method = bridge.getClass().getDeclaredMethod("showHTML", String.class);
+                    method.setAccessible(true);
+                    method.invoke(bridge, html);
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            }
+        }, "JavaBridge");
+        thread.start();
         try {
-            Method method = bridge.getClass().getDeclaredMethod("showHTML", String.class);
-            method.setAccessible(true);
-            method.invoke(bridge, "<html>" + page.selectFirst("html").html() + "</html>");
-        } catch (ReflectiveOperationException e) {
+            thread.join();
+        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+        if (failure[0] != null) {
+            throw new IllegalStateException(failure[0]);
         }
     }
 
@@ -134,18 +157,49 @@ public class ShadowWebViewStandIn extends ShadowWebView {
             int status = connection.getResponseCode();
             String finalUrl = connection.getURL().toString();
             if (status >= 400) {
-                InputStream none = new ByteArrayInputStream(new byte[0]);
-                getWebViewClient().onReceivedHttpError(realView, null,
-                        new WebResourceResponse("text/html", "utf-8", status, "Error", null, none));
+                reportHttpError(finalUrl, true, status);
                 return;
             }
             try (InputStream in = connection.getInputStream()) {
                 page = Jsoup.parse(in, "UTF-8", finalUrl);
             }
-            getWebViewClient().onPageFinished(realView, finalUrl);
+            for (Element resource : page.select("img[src], script[src], link[href]")) {
+                if (wasDestroyCalled()) {
+                    return;
+                }
+                String resourceUrl = resource.absUrl(resource.hasAttr("src") ? "src" : "href");
+                HttpURLConnection resourceConnection = (HttpURLConnection) new URL(resourceUrl).openConnection();
+                try {
+                    int resourceStatus = resourceConnection.getResponseCode();
+                    if (resourceStatus >= 400) {
+                        reportHttpError(resourceUrl, false, resourceStatus);
+                    }
+                } catch (IOException e) {
+                    // A sub-resource that cannot be fetched at all goes to the newer
+                    // onReceivedError(view, request, error), which the app does not use.
+                } finally {
+                    resourceConnection.disconnect();
+                }
+            }
+            if (!wasDestroyCalled()) {
+                getWebViewClient().onPageFinished(realView, finalUrl);
+            }
         } catch (IOException e) {
             getWebViewClient().onReceivedError(realView, -2, e.toString(), url);
         }
+    }
+
+    private void reportHttpError(final String url, final boolean mainFrame, int status) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        getWebViewClient().onReceivedHttpError(realView, request, new WebResourceResponse("text/html", "utf-8", status,
+                "Error", null, new ByteArrayInputStream(new byte[0])));
     }
 
     private static String unescape(String value) {

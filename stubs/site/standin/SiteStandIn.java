@@ -3,7 +3,8 @@
 // reads (login.aspx, user_main.aspx, add-credit.aspx, traffic.aspx) with the element ids and
 // table shapes the app looks for. Every page is computed from site-data.txt beside this file and
 // from the visitor's session: the password is checked, recharge cards are applied once, and the
-// traffic table is paged by the asked record count.
+// traffic table is paged by the asked record count. Each page links an icon, favicon.ico, that the
+// site does not have. While maintenance is set, the pages behind the login answer a short notice.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -49,6 +50,8 @@ public class SiteStandIn {
     private final Map<String, Double> cards = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private HttpServer server;
+    /** When set, a signed-in visitor gets a maintenance notice, without tables, for every page. */
+    public boolean maintenance;
 
     /** Loads stubs/site/site-data.txt (relative to the project folder) and starts serving. */
     public static SiteStandIn start() throws IOException {
@@ -145,6 +148,8 @@ public class SiteStandIn {
             send(ex, 404, "<html><body>Not found</body></html>");
         } else if (session.account == null) {
             redirect(ex, "login.aspx");
+        } else if (maintenance) {
+            send(ex, 200, "<html><body><p>" + (ar ? "الموقع قيد الصيانة" : "The site is under maintenance") + "</p></body></html>");
         } else if (page.equals("user_main.aspx")) {
             send(ex, 200, mainPage(ar, session.account));
         } else if (page.equals("add-credit.aspx")) {
@@ -202,7 +207,7 @@ public class SiteStandIn {
     // ---------------------------------------------------------------- pages
 
     private static String head(boolean ar, String body) {
-        return "<html dir=\"" + (ar ? "rtl" : "ltr") + "\"><head><title>ADSL</title></head><body>"
+        return "<html dir=\"" + (ar ? "rtl" : "ltr") + "\"><head><title>ADSL</title><link rel=\"icon\" href=\"favicon.ico\"/></head><body>"
                 + "<form method=\"post\" action=\"\" id=\"form1\">"
                 + "<table id=\"header\"><tr><td>" + (ar ? "خدمة ADSL" : "ADSL service") + "</td></tr></table>"
                 + "<table id=\"menu\"><tr><td><a href=\"user_main.aspx\">1</a></td><td><a href=\"traffic.aspx\">2</a></td>"

@@ -297,8 +297,7 @@ public class clssAdapterAccount extends DragItemAdapter<clssColsAccounts, clssAd
     int intCurrent = 0;
     /**
      * Starts a wait named per account. For AccountID 7 the name is "AccountList7". The fetch runs
-     * only if the wait reports success. Otherwise an error message is shown and the row stays
-     * marked busy.
+     * only if the wait reports success. Otherwise an error message is shown and the row is freed.
      */
     public void funStartOne(Integer intAccountID, Integer intPositionLoc){
         final Integer intAccountID_Loc = intAccountID;
@@ -310,6 +309,9 @@ public class clssAdapterAccount extends DragItemAdapter<clssColsAccounts, clssAd
                 if (isOK) {
                     funGetDataBoth(intAccountID_Loc,intPositionLoc_Loc,false,strRequestName);
                 }else{
+                    aryLoadOne.remove(intPositionLoc_Loc);
+                    mItemList.get(intPositionLoc_Loc).TempListIsProgress = false;
+                    notifyDataSetChanged();
                     clssFixed.funMsgShowNew1(m_context, clssFixed.enumMsgType.Error, m_context.getResources().getString(R.string.LWaitError));
                 }
             };
@@ -360,6 +362,11 @@ public class clssAdapterAccount extends DragItemAdapter<clssColsAccounts, clssAd
                     intCurrent = -1;
                     funNext("AccountListAll");
                 }else{
+                    isRefreshAll = false;
+                    for (int i = 0; i < mItemList.size(); i++) {
+                        mItemList.get(i).TempListIsProgress = false;
+                    }
+                    notifyDataSetChanged();
                     clssFixed.funMsgShowNew1(m_context, clssFixed.enumMsgType.Error, m_context.getResources().getString(R.string.LWaitError));
                 }
             };

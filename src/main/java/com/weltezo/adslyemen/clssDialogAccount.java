@@ -273,6 +273,7 @@ public class clssDialogAccount
                         }
                         else
                         {
+                            progress.dismiss();
                             clssFixed.funMsgShowNew1(m_context, clssFixed.enumMsgType.Error,
                                     m_context.getResources().getString(R.string.LWaitError));
                         }
@@ -328,9 +329,12 @@ public class clssDialogAccount
     {
         try
         {
-            //Escape the values so they stay inside the JavaScript string literals
-            final String user = editUserName.getText().toString().replace("\\", "\\\\").replace("'", "\\'");
-            final String pwd = editPassword.getText().toString().replace("\\", "\\\\").replace("'", "\\'");
+            //Trim as funAddAccWeb does when saving, and escape the values so they stay inside the
+            //JavaScript string literals
+            final String user = editUserName.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r");
+            final String pwd = editPassword.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r");
             final String jsFillForm = "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName')." +
                     "value = '" + user + "';" +
                     "document.getElementById('ContentPlaceHolder1_loginframe_Password')." +
@@ -375,7 +379,10 @@ public class clssDialogAccount
                 public void onReceivedHttpError(
                         WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
                 {
-                    funError();
+                    if (request.isForMainFrame())
+                    {
+                        funError();
+                    }
                 }
 
                 @Override
@@ -543,10 +550,10 @@ public class clssDialogAccount
                         // Set first so that a page finishing meanwhile does not fill the form
                         // again.
                         enmType = enumWebType.Finish;
-                        Element table = doc.select("table").get(2);
-                        Element subName = doc.select("#labWelcome").first();
                         try
                         {
+                            Element table = doc.select("table").get(2);
+                            Element subName = doc.select("#labWelcome").first();
                             // No #labWelcome element means the login did not succeed. The page
                             // text in cell 20 of the third table decides which message is shown.
                             if (subName == null)

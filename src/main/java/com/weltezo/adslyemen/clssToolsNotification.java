@@ -48,8 +48,8 @@ public class clssToolsNotification  extends Service {
     boolean isWaitAdd = false;
     boolean isWaitRemove = false;
     String strRequestWaitName = "frmNotification";
-    boolean isFinish = false;
-    boolean isErrorJSInterface = false;
+    volatile boolean isFinish = false;
+    volatile boolean isErrorJSInterface = false;
     int intCurrent = 0;
     String strDayLeft = "";
     String strGigaByteLeft = "";
@@ -112,7 +112,8 @@ public class clssToolsNotification  extends Service {
             } else {
 
                 // Runs once this name reaches the head of the shared queue. false means a request
-                // of the same name is already queued, so this one stops.
+                // of the same name is already queued, so this one stops; a check that already
+                // holds the slot goes on and stops the service itself.
                 clssToolsWaiting calWait = new clssToolsWaiting(strRequestWaitName, new clssToolsWaiting.FinishWaitingListener() {
                     @Override
                     public void onFinish(Boolean isOK) {
@@ -121,7 +122,7 @@ public class clssToolsNotification  extends Service {
                             isWaitAdd = true;
                             isWaitRemove = false;
                             brginNotification();
-                        } else {
+                        } else if (!isWaitAdd) {
                             funDestroy();
                         }
                     }
@@ -195,7 +196,7 @@ public class clssToolsNotification  extends Service {
         }
         // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
         // a quote would be doubled again and end the string: a'b becomes a\'b, not a\\'b.
-        return strValue.replace("\\", "\\\\").replace("'", "\\'");
+        return strValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private void funLoadUrl(){
@@ -240,8 +241,8 @@ public class clssToolsNotification  extends Service {
                     }
                 }
 
-                // Any load error ends the run, not only the current account. onReceivedHttpError
-                // also fires for sub-resources of the page.
+                // Any load error of the page ends the run, not only the current account.
+                // onReceivedHttpError also fires for sub-resources of the page; those are ignored.
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     funError();
@@ -249,7 +250,9 @@ public class clssToolsNotification  extends Service {
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    funError();
+                    if (request.isForMainFrame()) {
+                        funError();
+                    }
                 }
 
                 @Override

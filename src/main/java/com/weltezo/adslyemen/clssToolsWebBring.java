@@ -91,7 +91,7 @@ public class clssToolsWebBring {
         // Backslashes are doubled first so the escapes added for quotes are not doubled again: a\b
         // becomes a\\b, O'Neil becomes O\'Neil. A null value stays null and would be joined into
         // the script as the text null.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     public void btnLoginClicked() {
@@ -129,7 +129,9 @@ public class clssToolsWebBring {
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    funOut(false);
+                    if (request.isForMainFrame()) {
+                        funOut(false);
+                    }
                 }
 
                 @Override
@@ -163,7 +165,17 @@ public class clssToolsWebBring {
         }
     };
 
+    /**
+     * Set by the first funOut, so a later error callback or result neither touches the destroyed
+     * WebView nor reports again.
+     */
+    boolean isOut = false;
+
     void funOut(boolean isOk) {
+        if (isOut) {
+            return;
+        }
+        isOut = true;
         // Finish makes onPageFinished stop starting further loads.
         enmType = enumWebType.Finish;
         if (timer != null) {

@@ -195,6 +195,7 @@ public class frmAddCredit extends AppCompatActivity {
                                 funStart();
                             }
                         } else {
+                            funOut();
                             clssFixed.funMsgShowNew1(frmAddCredit.this,clssFixed.enumMsgType.Error,getResources().getString(R.string.LWaitError));
                         }
                     }
@@ -240,7 +241,7 @@ public class frmAddCredit extends AppCompatActivity {
         }
         // Backslashes are doubled before quotes are escaped, so the added backslashes are not
         // doubled again. Example: a'b\ becomes a\'b\\. A null value comes back as null.
-        return value.replace("\\", "\\\\").replace("'", "\\'");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -283,7 +284,9 @@ public class frmAddCredit extends AppCompatActivity {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                                 WebResourceResponse errorResponse) {
-                    funErrorLogin();
+                    if (request.isForMainFrame()) {
+                        funErrorLogin();
+                    }
                 }
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
@@ -376,6 +379,9 @@ public class frmAddCredit extends AppCompatActivity {
 
             web.addJavascriptInterface(new AddCreditJSInterface(), strJavaCredit);
             web.setWebViewClient(new WebViewClient() {
+                /** Set once the cards are submitted, so the posted-back page does not send them again. */
+                boolean isSubmitted = false;
+
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
@@ -383,13 +389,16 @@ public class frmAddCredit extends AppCompatActivity {
                     // The new JS interface becomes visible to scripts only from the next page
                     // load, which is why it is added before loadUrl.
                     if (enmType==enumWebType.AddCredit){
-                        // Runs on every page finish while in AddCredit. The dump taken right after
-                        // the click still holds the unsubmitted form, and AddCreditJSInterface
-                        // ignores that dump.
-                        view.loadUrl(jsFillForm +
-                                "(function(){" +
-                                "document.getElementById('ContentPlaceHolder1_ppSubmit').click();" +
-                                "})()");
+                        // The first page finish in AddCredit fills and submits the cards; every one
+                        // dumps the page. The dump taken right after the click still holds the
+                        // unsubmitted form, and AddCreditJSInterface ignores that dump.
+                        if (!isSubmitted) {
+                            isSubmitted = true;
+                            view.loadUrl(jsFillForm +
+                                    "(function(){" +
+                                    "document.getElementById('ContentPlaceHolder1_ppSubmit').click();" +
+                                    "})()");
+                        }
                         view.loadUrl(jsGetHTML);
                     }
                 }
@@ -401,7 +410,9 @@ public class frmAddCredit extends AppCompatActivity {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                                 WebResourceResponse errorResponse) {
-                    funErrorAddCredit();
+                    if (request.isForMainFrame()) {
+                        funErrorAddCredit();
+                    }
                 }
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
@@ -478,7 +489,9 @@ public class frmAddCredit extends AppCompatActivity {
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                                 WebResourceResponse errorResponse) {
-                    funErrorBringData();
+                    if (request.isForMainFrame()) {
+                        funErrorBringData();
+                    }
                 }
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){

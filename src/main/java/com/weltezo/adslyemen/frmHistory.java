@@ -340,6 +340,7 @@ public class frmHistory extends AppCompatActivity {
                                 funStart();
                             }
                         } else {
+                            progress.dismiss();
                             clssFixed.funMsgShowNew1(frmHistory.this, clssFixed.enumMsgType.Error, getResources().getString(R.string.LWaitError));
                         }
                     }
@@ -423,7 +424,9 @@ public class frmHistory extends AppCompatActivity {
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    funErrorLogin();
+                    if (request.isForMainFrame()) {
+                        funErrorLogin();
+                    }
                 }
 
                 @Override
@@ -485,7 +488,9 @@ public class frmHistory extends AppCompatActivity {
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                    funErrorHistoryFirst();
+                    if (request.isForMainFrame()) {
+                        funErrorHistoryFirst();
+                    }
                 }
 
                 @Override
@@ -558,7 +563,9 @@ public class frmHistory extends AppCompatActivity {
 
                                 @Override
                                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                                    funErrorHistoryControls();
+                                    if (request.isForMainFrame()) {
+                                        funErrorHistoryControls();
+                                    }
                                 }
 
                                 @Override

@@ -307,6 +307,7 @@ public class frmInformationPage extends AppCompatActivity {
                             funGetData();
                         }
                     } else {
+                        progress.dismiss();
                         clssFixed.funMsgShowNew1(frmInformationPage.this, clssFixed.enumMsgType.Error, getResources().getString(R.string.LWaitError));
                     }
                 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.SiteStandIn;
@@ -76,7 +77,10 @@ public class AlarmCheckTest {
         alarm.operation.send();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(clssToolsNotification.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(clssToolsNotification.class, started).create().startCommand(0, 1);
+        ServiceController<clssToolsNotification> service = Robolectric.buildService(clssToolsNotification.class, started).create().startCommand(0, 1);
+        // The next alarm comes while this check still runs: the check goes on.
+        assertTrue(AppTestSupport.runUntil(() -> service.get().isWaitAdd));
+        service.startCommand(0, 2);
 
         assertTrue(AppTestSupport.runUntil(() -> qry.getById(old).AlarmRepeatStop && notificationOf(shop) != null));
         assertNull(notificationOf(home));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class SiteJobsTest {
     }
 
     @Test
-    public void addAccountRefusesEmptyFieldsDuplicatesAndAWrongPassword() {
+    public void addAccountRefusesEmptyFieldsDuplicatesAWrongPasswordAndAnUnreadablePage() {
         AppTestSupport.addAccount("Home", 1, "home1", "pass1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fab).performClick();
@@ -86,6 +88,60 @@ public class SiteJobsTest {
         fillAccountDialogOf(dialog, "Shop", "shop1", "wrong");
         assertTrue(AppTestSupport.runUntil(() -> String.valueOf(AppTestSupport.lastMessage()).contains("اسم المستخدم أو كلمة المرور غير صحيحة")));
         assertEquals(1, qry.getList().size());
+        ShadowAlertDialog.getLatestDialog().dismiss();
+
+        site.maintenance = true;
+        fillAccountDialogOf(dialog, "Shop", "shop1", "pass2");
+        assertTrue(AppTestSupport.runUntil(() -> String.valueOf(AppTestSupport.lastMessage()).contains("تعذر الاتصال بالموقع")));
+        assertEquals(1, qry.getList().size());
+    }
+
+    private static boolean progressShowing() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** A request whose name is still in the wait list is refused, and leaves nothing busy or blocked. */
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void aRefusedWaitLeavesTheRowsAndScreensFree() {
+        int home = AppTestSupport.addAccount("Home", 1, "home1", "pass1");
+        clssToolsWaiting.arryWaitList.addAll(List.of("AccountListAll", "AccountList" + home, "AddAcount",
+                "frmInformationPage", "frmHistory", "frmAddCredit"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = ((DragListView) main.findViewById(R.id.drag_list_view)).getRecyclerView();
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        assertTrue(AppTestSupport.lastMessage().contains("يوجد طلب آخر قيد التنفيذ"));
+        assertFalse(main.listAdapter.IsLoading(false));
+        list.getChildAt(0).findViewById(R.id.btnRefresh).performClick();
+        assertFalse(main.listAdapter.IsLoading(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btnRefresh).getVisibility());
+
+        main.findViewById(R.id.fab).performClick();
+        fillAccountDialog("Shop", "shop1", "pass2");
+        assertFalse(progressShowing());
+
+        frmInformationPage.intAccountID = home;
+        frmInformationPage page = Robolectric.buildActivity(frmInformationPage.class).setup().get();
+        shadowOf(page).clickMenuItem(R.id.action_refresh);
+        assertFalse(progressShowing());
+
+        frmHistory.intAccountID = home;
+        Robolectric.buildActivity(frmHistory.class).setup();
+        assertFalse(progressShowing());
+
+        frmAddCredit.intAccountID = home;
+        frmAddCredit credit = Robolectric.buildActivity(frmAddCredit.class).setup().get();
+        ((TextView) credit.findViewById(R.id.editCard1)).setText("1111222233334444");
+        credit.findViewById(R.id.btnAdd).performClick();
+        assertFalse(progressShowing());
+        assertTrue(credit.findViewById(R.id.btnAdd).isEnabled());
+
+        clssToolsWaiting.arryWaitList.clear();
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        assertTrue(AppTestSupport.runUntil(() -> !main.listAdapter.IsLoading(false)));
+        assertEquals("27.50 GB", qry.getById(home).InfoValidCredit);
     }
 
     private static void fillAccountDialogOf(AlertDialog dialog, String name, String user, String password) {
