@@ -203,7 +203,16 @@ public class ShadowWebViewStandIn extends ShadowWebView {
     }
 
     private static String unescape(String value) {
-        return value.replaceAll("\\\\(.)", "$1");
+        Matcher m = Pattern.compile("\\\\(x[0-9a-fA-F]{2}|.)").matcher(value);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String code = m.group(1);
+            String character = code.length() == 3 ? String.valueOf((char) Integer.parseInt(code.substring(1), 16))
+                    : code.equals("n") ? "\n" : code.equals("r") ? "\r" : code;
+            m.appendReplacement(out, Matcher.quoteReplacement(character));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private static String encode(String value) {

@@ -196,7 +196,8 @@ public class clssToolsNotification  extends Service {
         }
         // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
         // a quote would be doubled again and end the string: a'b becomes a\'b, not a\\'b.
-        return strValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        // A percent sign is written as \x25, as the WebView may percent-decode a javascript: URL.
+        return strValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     private void funLoadUrl(){

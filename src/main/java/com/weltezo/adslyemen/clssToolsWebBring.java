@@ -91,7 +91,7 @@ public class clssToolsWebBring {
         // Backslashes are doubled first so the escapes added for quotes are not doubled again: a\b
         // becomes a\\b, O'Neil becomes O\'Neil. A null value stays null and would be joined into
         // the script as the text null.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     public void btnLoginClicked() {

@@ -241,7 +241,7 @@ public class frmAddCredit extends AppCompatActivity {
         }
         // Backslashes are doubled before quotes are escaped, so the added backslashes are not
         // doubled again. Example: a'b\ becomes a\'b\\. A null value comes back as null.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
