@@ -331,10 +331,8 @@ public class clssDialogAccount
         {
             //Trim as funAddAccWeb does when saving, and escape the values so they stay inside the
             //JavaScript string literals
-            final String user = editUserName.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
-            final String pwd = editPassword.getText().toString().trim().replace("\\", "\\\\").replace("'", "\\'")
-                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
+            final String user = clssToolsNotification.funEscapeJs(editUserName.getText().toString().trim());
+            final String pwd = clssToolsNotification.funEscapeJs(editPassword.getText().toString().trim());
             final String jsFillForm = "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName')." +
                     "value = '" + user + "';" +
                     "document.getElementById('ContentPlaceHolder1_loginframe_Password')." +

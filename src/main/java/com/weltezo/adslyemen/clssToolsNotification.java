@@ -190,7 +190,7 @@ public class clssToolsNotification  extends Service {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string
-    private static String funEscapeJs(String strValue) {
+    static String funEscapeJs(String strValue) {
         if (strValue == null) {
             return null;
         }
