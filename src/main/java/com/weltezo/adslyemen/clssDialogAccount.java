@@ -354,7 +354,7 @@ public class clssDialogAccount
                     if (enmType == enumWebType.SignOut)
                     {
                         enmType = enumWebType.LogIn;
-                        web.loadUrl(clssFixed.siteUrl + "login.aspx");
+                        web.loadUrl(clssFixed.siteUrl + clssFixed.loginPage);
                     }
                     else if (enmType == enumWebType.LogIn)
                     {
@@ -397,7 +397,7 @@ public class clssDialogAccount
             timer.start();
             // Must be set before loadUrl so the first onPageFinished sees SignOut.
             enmType = enumWebType.SignOut;
-            web.loadUrl(clssFixed.siteUrl + "login.aspx?ac=n");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.signOut);
         }
         catch (Exception e)
         {

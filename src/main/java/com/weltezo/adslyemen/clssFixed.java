@@ -296,35 +296,35 @@ public class clssFixed extends Application {
         }
     }
     public static void SetBackGroundBtn(LinearLayout btn, Drawable drImge) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(drImge);
         } else {
             btn.setBackground(drImge);
         }
     }
     public static void SetBackGroundBtn(Button btn, Drawable drImge) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(drImge);
         } else {
             btn.setBackground(drImge);
         }
     }
     public static void SetBackGroundBtn(CheckBox btn, Drawable drImge) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(drImge);
         } else {
             btn.setBackground(drImge);
         }
     }
     public static void SetBackGroundBtn(TextView btn, Drawable drImge) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(drImge);
         } else {
             btn.setBackground(drImge);
         }
     }
     public static void SetBackGroundBtn(Spinner btn, Drawable drImge) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackgroundDrawable(drImge);
         } else {
             btn.setBackground(drImge);

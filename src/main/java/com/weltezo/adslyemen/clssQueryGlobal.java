@@ -7,7 +7,7 @@ package com.weltezo.adslyemen;
 public class clssQueryGlobal {
 
     public static clssBringBoolean globFirstTime = new clssBringBoolean(YemenNet.getAppContext(), "globFirstTime", true);
-    public static clssBringString globLang = new clssBringString(YemenNet.getAppContext(), "globLang", "ar");
+    public static clssBringString globLang = new clssBringString(YemenNet.getAppContext(), "globLang", clssFixed.strArLocalName);
     public static clssBringInteger globAdIntersalCount = new clssBringInteger(YemenNet.getAppContext(), "globAdIntersalCount", clssFixed.intToShowInterstitialAd - 1);
     public static clssBringInteger globAdIntersalCount2 = new clssBringInteger(YemenNet.getAppContext(), "globAdIntersalCount2", clssFixed.intToShowInterstitialAd2 - 1);
     public static clssBringBoolean globRateShow = new clssBringBoolean(YemenNet.getAppContext(), "globRateShow", true);

@@ -234,7 +234,7 @@ public class clssToolsNotification  extends Service {
                     // dump is the account page.
                     if (enmType == enumWebType.SignOut){
                         enmType = enumWebType.LogIn;
-                        web.loadUrl(clssFixed.siteUrl + "login.aspx");
+                        web.loadUrl(clssFixed.siteUrl + clssFixed.loginPage);
                     } else if (enmType == enumWebType.LogIn){
                         //اسم المستخدم وكلمة المرور
                         view.loadUrl(jsFillForm + "(function(){document.getElementById('ContentPlaceHolder1_loginframe_LoginButton').click();})()");
@@ -268,7 +268,7 @@ public class clssToolsNotification  extends Service {
             timerLoad.start();
             // Must be set before loadUrl so the first onPageFinished sees SignOut.
             enmType = enumWebType.SignOut;
-            web.loadUrl(clssFixed.siteUrl + "login.aspx?ac=n");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.signOut);
 
         } catch (Exception e1) {
             funDestroy();
@@ -445,7 +445,7 @@ public class clssToolsNotification  extends Service {
 
         NotificationCompat.Builder builder =  new NotificationCompat.Builder(YemenNet.getAppContext());
         builder.setContentIntent(pendingIntentLoc);
-        if (clssQueryGlobal.globLang.getValue().equals("ar")){
+        if (clssQueryGlobal.globLang.getValue().equals(clssFixed.strArLocalName)){
             builder.setSmallIcon(R.drawable.ic_action_notification_ar);
         } else {
             builder.setSmallIcon(R.drawable.ic_action_notification_eng);

@@ -113,7 +113,7 @@ public class clssToolsWebBring {
                     // First the sign-out page loads, then the login page, where the form is filled and submitted
                     if (enmType == enumWebType.SignOut) {
                         enmType = enumWebType.LogIn;
-                        view.loadUrl(clssFixed.siteUrl + "login.aspx");
+                        view.loadUrl(clssFixed.siteUrl + clssFixed.loginPage);
                     } else if (enmType == enumWebType.LogIn) {
                         // This runs on every finished page while in LogIn, so the login page gives
                         // the first dump and the page after the click gives the second.
@@ -145,7 +145,7 @@ public class clssToolsWebBring {
             timer.start();
             // Reset before loading so the first finished page is handled as the sign-out step.
             enmType = enumWebType.SignOut;
-            web.loadUrl(clssFixed.siteUrl + "login.aspx?ac=n");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.signOut);
         } catch (Exception e) {
             e.printStackTrace();
             funOut(false);

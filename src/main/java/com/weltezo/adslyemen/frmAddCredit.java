@@ -266,7 +266,7 @@ public class frmAddCredit extends AppCompatActivity {
                     // dumps the HTML.
                     if(enmType==enumWebType.SignOut){
                         enmType = enumWebType.LogIn;
-                        web.loadUrl(clssFixed.siteUrl + "login.aspx");
+                        web.loadUrl(clssFixed.siteUrl + clssFixed.loginPage);
 
                     }else if (enmType==enumWebType.LogIn){
                         view.loadUrl(jsFillForm +
@@ -296,7 +296,7 @@ public class frmAddCredit extends AppCompatActivity {
             });
             timer.start();
             enmType = enumWebType.SignOut;
-            web.loadUrl(clssFixed.siteUrl + "login.aspx?ac=n");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.signOut);
         }catch(Exception e) {
             e.printStackTrace();
             funErrorLogin();
@@ -421,7 +421,7 @@ public class frmAddCredit extends AppCompatActivity {
                 }
             });
             enmType = enumWebType.AddCredit;
-            web.loadUrl(clssFixed.siteUrl + "add-credit.aspx");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.addCreditPage);
         }catch(Exception e) {
             e.printStackTrace();
             funErrorAddCredit();
@@ -500,7 +500,7 @@ public class frmAddCredit extends AppCompatActivity {
                 }
             });
             enmType = enumWebType.BringData;
-            web.loadUrl(clssFixed.siteUrl + "user_main.aspx");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.userMainPage);
         }catch(Exception e) {
             e.printStackTrace();
             funErrorBringData();

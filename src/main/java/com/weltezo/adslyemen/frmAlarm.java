@@ -223,10 +223,10 @@ public class frmAlarm extends AppCompatActivity {
             }
         } else {
             Integer intGigaByte = Integer.parseInt(strGigaByte);
-            // Allowed range is 0 to 100 inclusive. For example, 150 is rejected or reset to "1".
-            if (intGigaByte < 0 || intGigaByte > 100) {
+            // Allowed range is 0 to intMaxGigaByteAlarm inclusive. For example, 150 is rejected or reset to "1".
+            if (intGigaByte < 0 || intGigaByte > clssFixed.intMaxGigaByteAlarm) {
                 if (checkActive.isChecked() && (! strSubType.equals(clssFixed.enumSubscriptionTypes.Gold.name()))) {
-                    String strMsg = getResources().getString(R.string.LChooseBetweenNumber) + " 0 - " + String.valueOf(100);
+                    String strMsg = getResources().getString(R.string.LChooseBetweenNumber) + " 0 - " + String.valueOf(clssFixed.intMaxGigaByteAlarm);
                     clssFixed.funMsgShowNew1(frmAlarm.this, clssFixed.enumMsgType.Atten, strMsg);
                     editGigaByte.requestFocus();
                     return;
@@ -248,11 +248,11 @@ public class frmAlarm extends AppCompatActivity {
             }
         } else {
             Integer intDay = Integer.parseInt(strDay);
-            // Same 0 to 100 rule as gigabytes, but it blocks whenever the alarm is active,
+            // Same 0 to intMaxDayAlarm rule as gigabytes, but it blocks whenever the alarm is active,
             // whatever the subscription.
-            if (intDay < 0 || intDay > 100) {
+            if (intDay < 0 || intDay > clssFixed.intMaxDayAlarm) {
                 if (checkActive.isChecked()) {
-                    String strMsg =  getResources().getString(R.string.LChooseBetweenNumber) + " 0 - " + String.valueOf(100);
+                    String strMsg =  getResources().getString(R.string.LChooseBetweenNumber) + " 0 - " + String.valueOf(clssFixed.intMaxDayAlarm);
                     clssFixed.funMsgShowNew1(frmAlarm.this, clssFixed.enumMsgType.Atten, strMsg);
                     editDay.requestFocus();
                     return;
@@ -274,11 +274,11 @@ public class frmAlarm extends AppCompatActivity {
             }
         } else {
             Integer intRepeat = Integer.parseInt(strRepeatEvery);
-            // Allowed range is clssFixed.intAlarmRepeatHours to 24 hours. It only blocks when both
+            // Allowed range is clssFixed.intAlarmRepeatHours to intRepeatAlarm hours. It only blocks when both
             // the alarm and repeat are checked. Otherwise it falls back to intAlarmRepeatHours.
-            if (intRepeat < clssFixed.intAlarmRepeatHours || intRepeat > 24) {
+            if (intRepeat < clssFixed.intAlarmRepeatHours || intRepeat > clssFixed.intRepeatAlarm) {
                 if (checkActive.isChecked() && checkRepeat.isChecked()) {
-                    String strMsg = getResources().getString(R.string.LChooseBetweenNumber) + " " + String.valueOf(clssFixed.intAlarmRepeatHours) + " - " + String.valueOf(24);
+                    String strMsg = getResources().getString(R.string.LChooseBetweenNumber) + " " + String.valueOf(clssFixed.intAlarmRepeatHours) + " - " + String.valueOf(clssFixed.intRepeatAlarm);
                     clssFixed.funMsgShowNew1(frmAlarm.this, clssFixed.enumMsgType.Atten, strMsg);
                     editRepeat.requestFocus();
                     return;

@@ -409,7 +409,7 @@ public class frmHistory extends AppCompatActivity {
 
                     if (enmType == enumWebType.SignOut) {
                         enmType = enumWebType.LogIn;
-                        view.loadUrl(clssFixed.siteUrl + "login.aspx");
+                        view.loadUrl(clssFixed.siteUrl + clssFixed.loginPage);
                     } else if (enmType == enumWebType.LogIn) {
                         final String jsClickSignin = "(function(){document.getElementById('ContentPlaceHolder1_loginframe_LoginButton').click();})()";
                         view.loadUrl(jsFillForm + jsClickSignin);
@@ -442,7 +442,7 @@ public class frmHistory extends AppCompatActivity {
             // next step.
             timerFirst.start();
             enmType = enumWebType.SignOut;
-            web.loadUrl(clssFixed.siteUrl + "login.aspx?ac=n");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.signOut);
         } catch (Exception e) {
             e.printStackTrace();
             funErrorLogin();
@@ -501,7 +501,7 @@ public class frmHistory extends AppCompatActivity {
             });
 
             enmType = enumWebType.History;
-            web.loadUrl(clssFixed.siteUrl + "traffic.aspx");
+            web.loadUrl(clssFixed.siteUrl + clssFixed.historyPage);
         } catch (Exception e) {
             e.printStackTrace();
             funErrorHistoryFirst();
@@ -708,12 +708,12 @@ public class frmHistory extends AppCompatActivity {
         strResult = strResult.substring(intStart).trim();
 
         // The markers are translated only when the language is en-US. The two checks are
-        // exclusive, and "م" is checked first.
-        if (clssQueryGlobal.globLang.getValue().equals("en-US")) {
-            if (strResult.contains("م")) {
-                strResult = strResult.replace("م", clssFixed.strPmEng);
-            } else if (strResult.contains("ص")) {
-                strResult = strResult.replace("ص", clssFixed.strAmEng);
+        // exclusive, and strPmArabic is checked first.
+        if (clssQueryGlobal.globLang.getValue().equals(clssFixed.strEngLocalName)) {
+            if (strResult.contains(clssFixed.strPmArabic)) {
+                strResult = strResult.replace(clssFixed.strPmArabic, clssFixed.strPmEng);
+            } else if (strResult.contains(clssFixed.strAmArabic)) {
+                strResult = strResult.replace(clssFixed.strAmArabic, clssFixed.strAmEng);
             }
         }
 

@@ -57,15 +57,15 @@ public class frmLanguage extends AppCompatActivity {
         btnSave = (Button) findViewById(R.id.btnSave);
 
         // Any stored value other than "ar" checks English.
-        if (clssQueryGlobal.globLang.getValue().equals("ar")) {
+        if (clssQueryGlobal.globLang.getValue().equals(clssFixed.strArLocalName)) {
             radioAr.setChecked(true);
         } else {
             radioEng.setChecked(true);
         }
 
         // The tags carry the language codes that funSave stores.
-        radioAr.setTag("ar");
-        radioEng.setTag("en-US");
+        radioAr.setTag(clssFixed.strArLocalName);
+        radioEng.setTag(clssFixed.strEngLocalName);
         radioAr.setText("Arabic - عربي");
         radioEng.setText("English - إنجليزي");
 
@@ -86,7 +86,7 @@ public class frmLanguage extends AppCompatActivity {
      * the font and site URL are read, so both come from the new language's resources.
      */
     void funSave() {
-        String strLang = "ar";
+        String strLang = clssFixed.strArLocalName;
         if (radioEng.isChecked()) {
             strLang = String.valueOf(radioEng.getTag());
         } else if (radioAr.isChecked()) {

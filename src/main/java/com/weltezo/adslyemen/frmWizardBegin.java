@@ -92,7 +92,7 @@ public class frmWizardBegin extends AppCompatActivity {
         // The initial check is made before the listeners are attached at 201, so it does not call
         // funSetLanguage and restart the activity. Any stored value other than "ar" selects
         // English.
-        if (clssQueryGlobal.globLang.getValue().equals("ar"))
+        if (clssQueryGlobal.globLang.getValue().equals(clssFixed.strArLocalName))
             radioAr.setChecked(true);
         else
             radioEng.setChecked(true);
@@ -124,9 +124,9 @@ public class frmWizardBegin extends AppCompatActivity {
             // language.
             if (isChecked) {
                 if (con == radioAr) {
-                    funSetLanguage("ar");
+                    funSetLanguage(clssFixed.strArLocalName);
                 } else if (con == radioEng) {
-                    funSetLanguage("en-US");
+                    funSetLanguage(clssFixed.strEngLocalName);
                 }
             }
 
