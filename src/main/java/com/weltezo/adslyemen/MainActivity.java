@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void funAdd() {
         try {
             if (listAdapter.IsLoading(true) == false) {
-                clssDialogAccount AccountDialog = new clssDialogAccount(MainActivity.this, 0, clssFixed.KindForm.Add, new clssDialogAccount.SimpleFileDialogListener() {
-                    public void onChosenDir(Boolean isOK) {
+                clssDialogAccount AccountDialog = new clssDialogAccount(MainActivity.this, 0, clssFixed.KindForm.Add, new clssDialogAccount.FinishListener() {
+                    public void onFinish(Boolean isOK) {
                         if (isOK) {
                             mArrayAccount = new ArrayList<clssColsAccounts>();
                             mArrayAccount = QryAcc.getList();
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getResources().getString(R.string.LOk),
                 getResources().getString(R.string.LCancel),
                 R.drawable.ic_help,
-                new clssDialogMessageQuestion.SimpleFileDialogListener() {
+                new clssDialogMessageQuestion.ClickListener() {
                     public void onClickBtn(Boolean isOK) {
                         if (isOK) {
                             funOrderAlphabet();

@@ -574,9 +574,9 @@ public class clssAdapterAccount extends DragItemAdapter<clssColsAccounts, clssAd
 
     public void funEdit(final int position) {
         final int intIdNo = mItemList.get(position).AccountID;
-        clssDialogAccount AccountDialog = new clssDialogAccount(m_context,intIdNo,clssFixed.KindForm.Edit,new clssDialogAccount.SimpleFileDialogListener() {
-            public void onChosenDir(Boolean AddNew){
-                if(AddNew) {
+        clssDialogAccount AccountDialog = new clssDialogAccount(m_context,intIdNo,clssFixed.KindForm.Edit,new clssDialogAccount.FinishListener() {
+            public void onFinish(Boolean isOK){
+                if(isOK) {
                     // After the dialog saves, only AccountName is reloaded from the database. The
                     // other row fields keep their current values.
                     mItemList.get(position).AccountName = QryAcc.getById(intIdNo).AccountName;
@@ -588,9 +588,9 @@ public class clssAdapterAccount extends DragItemAdapter<clssColsAccounts, clssAd
     }
 
     public void funDeleteMsgQuestion(final Integer intId,final int position) {
-        clssDialogMessageQuestion clsMsg = new clssDialogMessageQuestion(m_context, m_context.getResources().getString(R.string.LDelete), m_context.getResources().getString(R.string.LDeleteConfirm), m_context.getResources().getString(R.string.LDelete), m_context.getResources().getString(R.string.LCancel), R.drawable.ic_action_discard, new clssDialogMessageQuestion.SimpleFileDialogListener() {
-            public void onClickBtn(Boolean AddNew) {
-                if (AddNew) {
+        clssDialogMessageQuestion clsMsg = new clssDialogMessageQuestion(m_context, m_context.getResources().getString(R.string.LDelete), m_context.getResources().getString(R.string.LDeleteConfirm), m_context.getResources().getString(R.string.LDelete), m_context.getResources().getString(R.string.LCancel), R.drawable.ic_action_discard, new clssDialogMessageQuestion.ClickListener() {
+            public void onClickBtn(Boolean isOK) {
+                if (isOK) {
                     funStartDelete(intId, position);
                 }
             }

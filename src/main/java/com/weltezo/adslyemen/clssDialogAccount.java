@@ -39,16 +39,16 @@ public class clssDialogAccount
     ////////////////////////////////////////////////////////////////////////////////////////////////////
     // Callback that will be called when the dialog finishes (true when the account was saved)
     ////////////////////////////////////////////////////////////////////////////////////////////////////
-    public interface SimpleFileDialogListener
+    public interface FinishListener
     {
         /**
          * Called with false on Cancel and with true only after the account was inserted or
          * updated.
          */
-        void onChosenDir(Boolean isChosen);
+        void onFinish(Boolean isSaved);
     }
     //Variables
-    private SimpleFileDialogListener m_SimpleFileDialogListener = null;
+    private FinishListener m_FinishListener = null;
     private int intNumber;
     private clssFixed.KindForm frmType;
     ClearableEditText editName;
@@ -56,7 +56,7 @@ public class clssDialogAccount
     ClearableEditText editPassword;
     Button btnCancel;
     Button btnOk;
-    AlertDialog dirsDialog;
+    AlertDialog alertDialog;
 
     ProgressDialog progress;
     private WebView web;
@@ -64,11 +64,11 @@ public class clssDialogAccount
 
     //Function for get Variables from out
     public clssDialogAccount(Activity context, Integer intGetNumber, clssFixed.KindForm frmTypeLoc,
-                             SimpleFileDialogListener SimpleFileDialogListener)
+                             FinishListener finishListener)
     {
         // intGetNumber is the account id used by getById and updateId when frmType is Edit.
         m_context = context;
-        m_SimpleFileDialogListener = SimpleFileDialogListener;
+        m_FinishListener = finishListener;
         intNumber = intGetNumber;
         frmType = frmTypeLoc;
     }
@@ -83,8 +83,8 @@ public class clssDialogAccount
         //////////////////////////////////////////////
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
-        dirsDialog = dialogBuilder.create();
-        dirsDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        alertDialog = dialogBuilder.create();
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             @Override
             public void onCancel(DialogInterface dialog)
@@ -93,7 +93,7 @@ public class clssDialogAccount
                 funOut();
             }
         });
-        dirsDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
             public void onDismiss(DialogInterface dialog)
@@ -102,7 +102,7 @@ public class clssDialogAccount
                 funOut();
             }
         });
-        dirsDialog.show();
+        alertDialog.show();
     }
 
     //Set up the dialog views and fill them when editing
@@ -226,8 +226,8 @@ public class clssDialogAccount
             else if (con == btnCancel)
             {
                 // dismiss also fires onDismiss, which runs funOut.
-                m_SimpleFileDialogListener.onChosenDir(false);
-                dirsDialog.dismiss();
+                m_FinishListener.onFinish(false);
+                alertDialog.dismiss();
             }
         }
     };
@@ -587,8 +587,8 @@ public class clssDialogAccount
                         funOut();
                         if (isBringDataSucceed)
                         {
-                            m_SimpleFileDialogListener.onChosenDir(true);
-                            dirsDialog.dismiss();
+                            m_FinishListener.onFinish(true);
+                            alertDialog.dismiss();
                         }
                     }
                 });

@@ -22,7 +22,7 @@ public class clssDialogMessage
 
     String strMessageLoc;
     clssFixed.enumMsgType enmTypeLoc;
-    AlertDialog dirsDialog;
+    AlertDialog alertDialog;
     private Context m_context;
     private Integer intMargin_5=1;
     private Integer intMargin_10=1;
@@ -96,10 +96,10 @@ public class clssDialogMessage
         scroll.addView(mainLayout1);
         dialogBuilder.setView(scroll);
         dialogBuilder.setCancelable(true);
-        // The OK button's listener reads dirsDialog, so it must be assigned here before the dialog
+        // The OK button's listener reads alertDialog, so it must be assigned here before the dialog
         // is shown.
-        dirsDialog = dialogBuilder.create();
-        dirsDialog.show();
+        alertDialog = dialogBuilder.create();
+        alertDialog.show();
 
     }
 
@@ -234,7 +234,7 @@ public class clssDialogMessage
             public void onClick(View v)
             {
                 // This only closes the dialog; the caller is not notified.
-                dirsDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
         titleLayout1.addView(rateButton);

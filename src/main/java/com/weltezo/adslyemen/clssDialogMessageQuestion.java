@@ -14,35 +14,35 @@ import android.widget.TextView;
 
 /**
  * Same layout as clssDialogMessage, but the caller supplies the title, icon and both button
- * labels, and the choice is reported through SimpleFileDialogListener.
+ * labels, and the choice is reported through ClickListener.
  */
 public class clssDialogMessageQuestion
 {
     String strHeadLoc, strMessageLoc, strOkLoc, strCancelLoc;
     int intImageIdLoc;
-    AlertDialog dirsDialog;
-    private SimpleFileDialogListener m_SimpleFileDialogListener = null;
+    AlertDialog alertDialog;
+    private ClickListener m_ClickListener = null;
     private Context m_context;
     private Integer intMargin_5=1;
     private Integer intMargin_10=1;
 
-    public interface SimpleFileDialogListener
+    public interface ClickListener
     {
         /**
          * Receives true for the OK button and false for the cancel button, and is called before
          * the dialog is dismissed.
          */
-        void onClickBtn(Boolean BlIsOk);
+        void onClickBtn(Boolean isOk);
     }
 
     // Constructor
     public clssDialogMessageQuestion(Context context,String strHead, String strMsg,
                                      String stOk,String stCancel, int intImageId,
-                                     SimpleFileDialogListener SimpleFileDialogListener)
+                                     ClickListener clickListener)
     {
         m_context = context;
         // The listener must not be null, because both buttons call it without a check.
-        m_SimpleFileDialogListener = SimpleFileDialogListener;
+        m_ClickListener = clickListener;
         intMargin_5 = m_context.getResources().getDimensionPixelSize(R.dimen.bottom_margin_Five);
         intMargin_10 = m_context.getResources().getDimensionPixelSize(R.dimen.bottom_margin_small);
         strHeadLoc = strHead;
@@ -105,9 +105,9 @@ public class clssDialogMessageQuestion
         // Closing with back or a tap outside dismisses the dialog without calling the listener, so
         // the caller gets no answer in that case.
         dialogBuilder.setCancelable(true);
-        dirsDialog = dialogBuilder.create();
+        alertDialog = dialogBuilder.create();
 
-        dirsDialog.show();
+        alertDialog.show();
     }
 
     private void funLblTitle(LinearLayout titleLayout1)
@@ -186,12 +186,12 @@ public class clssDialogMessageQuestion
                 // dialog open.
                 if (isOkBtn)
                 {
-                    m_SimpleFileDialogListener.onClickBtn(true);
-                    dirsDialog.dismiss();
+                    m_ClickListener.onClickBtn(true);
+                    alertDialog.dismiss();
                 } else
                 {
-                    m_SimpleFileDialogListener.onClickBtn(false);
-                    dirsDialog.dismiss();
+                    m_ClickListener.onClickBtn(false);
+                    alertDialog.dismiss();
                 }
             }
         });

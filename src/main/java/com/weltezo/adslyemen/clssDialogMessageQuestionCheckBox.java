@@ -20,7 +20,7 @@ import android.widget.TextView;
 public class clssDialogMessageQuestionCheckBox {
 
     private Context m_context;
-    AlertDialog dirsDialog;
+    AlertDialog alertDialog;
     String strHeadLoc,strMessageLoc,strOkLoc,strCancelLoc;
     int intImageIdLoc;
     CheckBox checkDontAsk;
@@ -98,8 +98,8 @@ public class clssDialogMessageQuestionCheckBox {
         dialogBuilder.setCancelable(true);
         // The button listeners dismiss through this field, so it must be set before show() lets
         // any click happen.
-        dirsDialog = dialogBuilder.create();
-        dirsDialog.show();
+        alertDialog = dialogBuilder.create();
+        alertDialog.show();
     }
 
     private void funLblTitle(LinearLayout titleLayout1) {
@@ -201,11 +201,11 @@ public class clssDialogMessageQuestionCheckBox {
                     // Only OK reports the checkbox state, so isDontAsk can be true only together
                     // with isOk; Cancel always reports false for both, whatever the box shows.
                     m_ClickListener.onClickBtn(true,checkDontAsk.isChecked());
-                    dirsDialog.dismiss();
+                    alertDialog.dismiss();
                 }
                 else {
                     m_ClickListener.onClickBtn(false,false);
-                    dirsDialog.dismiss();
+                    alertDialog.dismiss();
                 }
             }
         });

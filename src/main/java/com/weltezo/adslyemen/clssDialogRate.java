@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class clssDialogRate{
 
     private Context m_context;
-    AlertDialog dirsDialog;
+    AlertDialog alertDialog;
 
     private Integer  intMargin_5=1, intMargin_10=1;
 
@@ -55,8 +55,8 @@ public class clssDialogRate{
         dialogBuilder.setCancelable(false);
         // Each button dismisses through this field, so it must be assigned before show() lets
         // clicks in.
-        dirsDialog = dialogBuilder.create();
-        dirsDialog.show();
+        alertDialog = dialogBuilder.create();
+        alertDialog.show();
     }
 
     private void funLblTitle(LinearLayout titleLayout1) {
@@ -124,7 +124,7 @@ public class clssDialogRate{
                 // leaves it as it was.
                 clssQueryGlobal.globRateShow.setValue(false);
                 clssFixed.launchMarket(m_context);
-                dirsDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
         titleLayout1.addView(rateButton);
@@ -148,7 +148,7 @@ public class clssDialogRate{
             @Override
             public void onClick(View v) {
                 // Later only closes the dialog; no state changes.
-                dirsDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
     }
@@ -173,7 +173,7 @@ public class clssDialogRate{
             @Override
             public void onClick(View v) {
                 clssQueryGlobal.globRateShow.setValue(false);
-                dirsDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
         titleLayout1.addView(noButton);

@@ -61,10 +61,10 @@ public class clssQueryAccounts {
 
         // SQLiteDatabase.insert returns -1 on failure. The cast keeps -1 but would wrap a row id
         // above Integer.MAX_VALUE.
-        long budget_Id = db.insert("AccountsUser", null, values);
+        long newAccountID = db.insert("AccountsUser", null, values);
 
         db.close();
-        return (int) budget_Id;
+        return (int) newAccountID;
     }
 
     public void delete(int Id_Loc) {
@@ -374,20 +374,20 @@ public class clssQueryAccounts {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String selectQuery = "SELECT max(AccountOrder)  FROM AccountsUser";
-        Integer intMaxTagNo = 0;
+        Integer intMaxOrder = 0;
 
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getInt(0) > 0) {
                 // Reads column 0 again by its own name, which yields the same value as getInt(0).
-                intMaxTagNo = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
+                intMaxOrder = cursor.getInt(cursor.getColumnIndex(cursor.getColumnName(0)));
             }
             cursor.close();
         }
 
         db.close();
-        return intMaxTagNo;
+        return intMaxOrder;
     }
 
     /**
