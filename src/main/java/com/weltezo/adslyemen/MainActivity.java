@@ -136,8 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Must run before funRefrshAll below, because it creates listAdapter.
             funLoadData();//تحميل الحسابات المسجلة
 
-            boolean isRefreshAll = false;
-            isRefreshAll = clssQueryGlobal.globAutoLoad.getValue();
+            boolean isRefreshAll = clssQueryGlobal.globAutoLoad.getValue();
             if (isRefreshAll == true) {
                 listAdapter.funRefrshAll();
             }
@@ -165,12 +164,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // 2,3,4.
             if (fromPosition < toPosition) {
 
-                int intOrderLast = 0;
-                intOrderLast = mArrayAccount.get(toPosition).AccountOrder;
+                int intOrderLast = mArrayAccount.get(toPosition).AccountOrder;
 
                 for (int i = toPosition; i >= (fromPosition + 1); i--) {
-                    int intOrder = 0;
-                    intOrder = mArrayAccount.get(i - 1).AccountOrder;
+                    int intOrder = mArrayAccount.get(i - 1).AccountOrder;
                     mArrayAccount.get(i).AccountOrder = intOrder;
 
                     QryAcc.updateOrder(mArrayAccount.get(i).AccountID, intOrder);
@@ -185,12 +182,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // the old value of the first. For values a,b,c at positions 0..2 the result is b,c,a.
             if (fromPosition > toPosition) {
 
-                int intOrderLast = 0;
-                intOrderLast = mArrayAccount.get(toPosition).AccountOrder;
+                int intOrderLast = mArrayAccount.get(toPosition).AccountOrder;
 
                 for (int i = toPosition; i <= (fromPosition - 1); i++) {
-                    int intOrder = 0;
-                    intOrder = mArrayAccount.get(i + 1).AccountOrder;
+                    int intOrder = mArrayAccount.get(i + 1).AccountOrder;
                     mArrayAccount.get(i).AccountOrder = intOrder;
 
                     QryAcc.updateOrder(mArrayAccount.get(i).AccountID, intOrder);
@@ -206,7 +201,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void funLoadData() {
-        mArrayAccount = new ArrayList<clssColsAccounts>();
         mArrayAccount = QryAcc.getList();
         setupListRecyclerView();
     }
@@ -287,7 +281,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 clssDialogAccount AccountDialog = new clssDialogAccount(MainActivity.this, 0, clssFixed.KindForm.Add, new clssDialogAccount.FinishListener() {
                     public void onFinish(Boolean isOK) {
                         if (isOK) {
-                            mArrayAccount = new ArrayList<clssColsAccounts>();
                             mArrayAccount = QryAcc.getList();
                             listAdapter.funReLoad(mArrayAccount);
                         }
@@ -379,7 +372,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void funOrderAlphabet() {
         if (listAdapter.IsLoading(true) == false) {
-            mArrayAccount = new ArrayList<clssColsAccounts>();
             mArrayAccount = QryAcc.getListAlphabet();
             for (int i = 0; i < mArrayAccount.size(); i++) {
                 clssColsAccounts objLoc = mArrayAccount.get(i);
@@ -387,7 +379,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             if (listAdapter.IsLoading(false) == false) {
-                mArrayAccount = new ArrayList<clssColsAccounts>();
                 mArrayAccount = QryAcc.getList();
                 listAdapter.funReLoad(mArrayAccount);
             }
@@ -467,7 +458,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The list is not reloaded while the adapter reports loading.
         if (listAdapter.IsLoading(false) == false) {
-            mArrayAccount = new ArrayList<clssColsAccounts>();
             mArrayAccount = QryAcc.getList();
             listAdapter.funReLoad(mArrayAccount);
         }
@@ -479,8 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void funRate() {
         if (clssQueryGlobal.globRateShow.getValue() == true) {
-            Integer intRateCount;
-            intRateCount = clssQueryGlobal.globRateCount.getValue();
+            Integer intRateCount = clssQueryGlobal.globRateCount.getValue();
             intRateCount++;
             if (intRateCount > clssFixed.intToShowRate) {
                 if (clssFixed.isNetworkAvailable(this)) {
@@ -509,8 +498,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onAdFailedToLoad(int errorCode) {
 
-            Integer intAdsCount;
-            intAdsCount = clssFixed.intToShowInterstitialAd;
+            Integer intAdsCount = clssFixed.intToShowInterstitialAd;
             intAdsCount += 1;
             clssQueryGlobal.globAdIntersalCount.setValue(intAdsCount);
 

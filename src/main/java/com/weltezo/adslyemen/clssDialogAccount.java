@@ -439,8 +439,7 @@ public class clssDialogAccount
         {
             if (clssToolsWaiting.arryWaitList.size() > 0)
             {
-                Integer intIndex;
-                intIndex = clssToolsWaiting.arryWaitList.indexOf(strRequestWaitName);
+                Integer intIndex = clssToolsWaiting.arryWaitList.indexOf(strRequestWaitName);
                 if (intIndex == 0)
                 {
                     clssToolsWaiting.arryWaitList.remove(0);

@@ -412,7 +412,7 @@ public class clssFixed extends Application {
                 celDateNow.add(Calendar.HOUR_OF_DAY, intAlarmRepeatHours);
                 AlarmManager amgr = (AlarmManager) YemenNet.getAppContext().getSystemService(ALARM_SERVICE);
 
-                amgr.setRepeating(AlarmManager.RTC_WAKEUP, celDateNow.getTimeInMillis(), TimeUnit.HOURS.toMillis(intAlarmRepeatHours), pendingIntent);;
+                amgr.setRepeating(AlarmManager.RTC_WAKEUP, celDateNow.getTimeInMillis(), TimeUnit.HOURS.toMillis(intAlarmRepeatHours), pendingIntent);
             } else {
                 // طريقة التجريب بعد خمس ثواني ثم كل دقيقتين
                 Calendar celDateNow = Calendar.getInstance();
@@ -473,8 +473,7 @@ public class clssFixed extends Application {
         return  isNumberOk;
     }
     public static String funGetRestGiga(String strValue){
-        String strRestGiga=strValue;
-        return  strRestGiga.replaceAll("[^\\d.]", "");
+        return  strValue.replaceAll("[^\\d.]", "");
     }
     //تخزين البيانات بداخل جدول الحسابات
     public static clssColsAccounts funSetAccountData(clssColsAccounts colAcc,Element subName,Elements rows) {

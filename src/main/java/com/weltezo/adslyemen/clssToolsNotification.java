@@ -173,10 +173,8 @@ public class clssToolsNotification  extends Service {
 
                 // Both fields end up referring to the same list element. colAccCurrentWebChanged
                 // is replaced only by what funSetAccountData returns.
-                colAccCurrentWebChanged = new clssColsAccounts();
                 colAccCurrentWebChanged = aryListPublic.get(intCurrent);
 
-                colAccCurrentDatabase = new clssColsAccounts();
                 colAccCurrentDatabase = aryListPublic.get(intCurrent);
 
                 funLoadUrl();
@@ -612,7 +610,7 @@ public class clssToolsNotification  extends Service {
         celDateNow.set(Calendar.SECOND, 0);
         celDateNow.set(Calendar.MILLISECOND, 0);
 
-        return celDateExpire.getTime().getTime() < celDateNow.getTime().getTime() ? true : false;
+        return celDateExpire.getTime().getTime() < celDateNow.getTime().getTime();
     }
 
     /**

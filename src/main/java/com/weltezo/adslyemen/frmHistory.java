@@ -50,7 +50,7 @@ import org.jsoup.select.Elements;
  */
 public class frmHistory extends AppCompatActivity {
 
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private InterstitialAd interstitial;
     LinearLayout linearControl;
 
