@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.SiteStandIn;
 
-/** Job 18: the repeating alarm, the background check in clssToolsNotification, and its rules. */
+/** The repeating alarm, the background check in clssToolsNotification, and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCheckTest {
     private final clssQueryAccounts qry = new clssQueryAccounts(YemenNet.getAppContext());

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the alarm settings screen, its checks, and the repeating alarm it sets or removes. */
+/** The alarm settings screen, its checks, and the repeating alarm it sets or removes. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingsTest {
     private final clssQueryAccounts qry = new clssQueryAccounts(YemenNet.getAppContext());

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the message and question dialogs and the spinner helpers other code calls. */
+/** The message and question dialogs and the spinner helpers other code calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private Activity activity;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: sort mode, dragging rows by their handle, alphabetical order, Done. */
+/** Sort mode, dragging rows by their handle, alphabetical order, Done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ReorderTest {

@@ -27,7 +27,7 @@ import standin.SiteStandIn;
 
 import standin.SiteStandIn;
 
-/** The screens that need no web site (jobs 2, 3, 6 to 10). */
+/** The screens that need no web site. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final clssQueryAccounts qry = new clssQueryAccounts(YemenNet.getAppContext());
