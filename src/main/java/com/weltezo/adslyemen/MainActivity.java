@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navigationView.setNavigationItemSelectedListener(this);
 
             Menu menu = navigationView.getMenu();
-            menu.findItem(R.id.nav_language).setTitle("Language - اللغة");
+            menu.findItem(R.id.nav_language).setTitle(clssFixed.LLanguage);
 
             MenuItem navPrmum = menu.findItem(R.id.nav_premium);
             // The premium entry is shown only in test mode.

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Binds clssColsHistory rows to the layout id given in the constructor. All styling follows
- * strListTypeLoc1, which is fixed per adapter, so a heading, list or sum row needs its own
+ * enmListType, which is fixed per adapter, so a heading, list or sum row needs its own
  * adapter.
  */
 public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.ViewHolder> {
@@ -23,14 +23,14 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
      * not be null, since getItemCount calls size() on it.
      */
     private ArrayList<clssColsHistory> dataLoc= null;
-    clssFixed.RptType strListTypeLoc1;
+    clssFixed.RptType enmListType;
 
 
-    public clssAdapterHistory(Context context, int layout, ArrayList<clssColsHistory> data, clssFixed.RptType strListTye1) {
+    public clssAdapterHistory(Context context, int layout, ArrayList<clssColsHistory> data, clssFixed.RptType enmListTypeLoc) {
         this.mContext = context;
         this.mLayoutId = layout;
         this.dataLoc = data;
-        this.strListTypeLoc1=strListTye1;
+        this.enmListType=enmListTypeLoc;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
      * is thrown.
      */
     private void funLinear(LinearLayout linear,String strWeight){
-        // Width 0 lets the weight alone decide the size. The -1 height is MATCH_PARENT.
-        LinearLayout.LayoutParams paramsLoc1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+        // Width 0 lets the weight alone decide the size.
+        LinearLayout.LayoutParams paramsLoc1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsLoc1.width=0;
         paramsLoc1.weight=Float.parseFloat(strWeight);
         linear.setLayoutParams(paramsLoc1);
@@ -109,7 +109,7 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
             textHistorySendSize = (TextView)itemView.findViewById(R.id.textHistorySendSize);
             textHistoryTimeConnection = (TextView)itemView.findViewById(R.id.textHistoryTimeConnection);
 
-            item_Border = (View)itemView.findViewById(R.id.item_Border);
+            item_Border = itemView.findViewById(R.id.item_Border);
 
             // Fonts are set when the holder is created, not on bind, so a recycled view keeps
             // them.
@@ -121,7 +121,7 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
             // Styling runs once per holder, and bind only changes text, so every row of one
             // adapter shares these colours and widths. A type matching none of the branches keeps
             // the layout's defaults apart from fonts.
-            if(strListTypeLoc1==clssFixed.RptType.RptHead) {
+            if(enmListType==clssFixed.RptType.RptHead) {
                 textHistorySerial.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
                 textHistoryStartConnection.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
                 textHistoryEndConnection.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
@@ -129,12 +129,12 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
                 textHistorySendSize.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
                 textHistoryTimeConnection.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
 
-                // Removes the row's dividers. The 0 passed to setShowDividers shows none.
+                // Removes the row's dividers.
                 linearMain.setDividerDrawable(null);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     linearMain.setDividerPadding(0);
                 }
-                linearMain.setShowDividers(0);
+                linearMain.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
                 linearSerial.setBackgroundResource(R.drawable.selector_history_background);
                 linearConnection.setBackgroundResource(R.drawable.selector_history_background);
@@ -150,7 +150,7 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
 
                 // GONE, not INVISIBLE, so the border takes no space.
                 item_Border.setVisibility(View.GONE);
-            } else if(strListTypeLoc1==clssFixed.RptType.RptList) {
+            } else if(enmListType==clssFixed.RptType.RptList) {
 
                 // The list row changes only colours; dividers, backgrounds, widths and border stay
                 // as the layout defines them. The start and end times share their own colour.
@@ -162,7 +162,7 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
                 textHistoryTimeConnection.setTextColor(mContext.getResources().getColor(R.color.colorTextView1));
 
 
-            } else if(strListTypeLoc1==clssFixed.RptType.RptSum) {
+            } else if(enmListType==clssFixed.RptType.RptSum) {
                 textHistorySerial.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
                 textHistoryStartConnection.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
                 textHistoryEndConnection.setTextColor(mContext.getResources().getColor(R.color.clrReportHeadText));
@@ -174,7 +174,7 @@ public class clssAdapterHistory extends RecyclerView.Adapter<clssAdapterHistory.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     linearMain.setDividerPadding(0);
                 }
-                linearMain.setShowDividers(0);
+                linearMain.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
                 // The sum row hides the end-connection text, and with GONE the start text has the
                 // connection column to itself.
                 textHistoryEndConnection.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class frmLanguage extends AppCompatActivity {
         TextView textToolBar = (TextView) findViewById(R.id.textToolBar);
         // The title is fixed and written in both languages so it reads the same whatever language
         // is active.
-        textToolBar.setText("Language - اللغة");
+        textToolBar.setText(clssFixed.LLanguage);
         clssFixed.setFonts(this, textToolBar);
 
         textEngHead = (TextView) findViewById(R.id.textEngHead);
@@ -66,8 +66,8 @@ public class frmLanguage extends AppCompatActivity {
         // The tags carry the language codes that funSave stores.
         radioAr.setTag(clssFixed.strArLocalName);
         radioEng.setTag(clssFixed.strEngLocalName);
-        radioAr.setText("Arabic - عربي");
-        radioEng.setText("English - إنجليزي");
+        radioAr.setText(clssFixed.LArabic);
+        radioEng.setText(clssFixed.LEnglish);
 
         clssFixed.setFonts(this, textEngHead, textArHead, radioAr, radioEng, btnSave);
 

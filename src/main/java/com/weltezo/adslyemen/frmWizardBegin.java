@@ -89,7 +89,7 @@ public class frmWizardBegin extends AppCompatActivity {
             }
         });
 
-        // The initial check is made before the listeners are attached at 201, so it does not call
+        // The initial check is made before the listeners are attached, so it does not call
         // funSetLanguage and restart the activity. Any stored value other than "ar" selects
         // English.
         if (clssQueryGlobal.globLang.getValue().equals(clssFixed.strArLocalName))
@@ -99,8 +99,8 @@ public class frmWizardBegin extends AppCompatActivity {
 
         // Both labels are fixed text in both scripts, so either choice is readable whatever
         // language is active.
-        radioAr.setText("Arabic - عربي");
-        radioEng.setText("English - إنجليزي");
+        radioAr.setText(clssFixed.LArabic);
+        radioEng.setText(clssFixed.LEnglish);
 
         radioAr.setOnCheckedChangeListener(onCheckedChange);
         radioEng.setOnCheckedChangeListener(onCheckedChange);
