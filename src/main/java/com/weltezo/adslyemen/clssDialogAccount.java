@@ -331,8 +331,8 @@ public class clssDialogAccount
         {
             //Trim as funAddAccWeb does when saving, and escape the values so they stay inside the
             //JavaScript string literals
-            final String user = clssToolsNotification.funEscapeJs(editUserName.getText().toString().trim());
-            final String pwd = clssToolsNotification.funEscapeJs(editPassword.getText().toString().trim());
+            final String user = clssFixed.funEscapeJs(editUserName.getText().toString().trim());
+            final String pwd = clssFixed.funEscapeJs(editPassword.getText().toString().trim());
             final String jsFillForm = "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName')." +
                     "value = '" + user + "';" +
                     "document.getElementById('ContentPlaceHolder1_loginframe_Password')." +

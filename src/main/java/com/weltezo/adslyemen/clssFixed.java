@@ -475,6 +475,16 @@ public class clssFixed extends Application {
     public static String funGetRestGiga(String strValue){
         return  strValue.replaceAll("[^\\d.]", "");
     }
+    // Escapes a value for use inside a single-quoted JavaScript string
+    public static String funEscapeJs(String strValue) {
+        if (strValue == null) {
+            return null;
+        }
+        // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
+        // a quote would be doubled again and end the string: a'b becomes a\'b, not a\\'b.
+        // A percent sign is written as \x25, as the WebView may percent-decode a javascript: URL.
+        return strValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
+    }
     //تخزين البيانات بداخل جدول الحسابات
     public static clssColsAccounts funSetAccountData(clssColsAccounts colAcc,Element subName,Elements rows) {
         colAcc.InfoSubscriberName = funGetSubscriberName(subName);

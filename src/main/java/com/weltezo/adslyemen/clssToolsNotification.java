@@ -187,16 +187,6 @@ public class clssToolsNotification  extends Service {
         }
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string
-    static String funEscapeJs(String strValue) {
-        if (strValue == null) {
-            return null;
-        }
-        // Backslashes must be doubled before quotes are escaped. Otherwise the backslash added for
-        // a quote would be doubled again and end the string: a'b becomes a\'b, not a\\'b.
-        // A percent sign is written as \x25, as the WebView may percent-decode a javascript: URL.
-        return strValue.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
-    }
 
     private void funLoadUrl(){
 
@@ -208,8 +198,8 @@ public class clssToolsNotification  extends Service {
             isErrorJSInterface = false;
             timerRepeat.start();
 
-            String user = funEscapeJs(colAccCurrentDatabase.AccountUserName);
-            String pwd = funEscapeJs(colAccCurrentDatabase.AccountPassword);
+            String user = clssFixed.funEscapeJs(colAccCurrentDatabase.AccountUserName);
+            String pwd = clssFixed.funEscapeJs(colAccCurrentDatabase.AccountPassword);
 
             final String jsFillForm = "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + user + "'"
                     + ";document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + pwd + "';";

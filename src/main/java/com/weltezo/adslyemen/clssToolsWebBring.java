@@ -83,21 +83,11 @@ public class clssToolsWebBring {
         }
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string
-    private static String jsEscape(String value) {
-        if (value == null) {
-            return null;
-        }
-        // Backslashes are doubled first so the escapes added for quotes are not doubled again: a\b
-        // becomes a\\b, O'Neil becomes O\'Neil. A null value stays null and would be joined into
-        // the script as the text null.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
-    }
 
     public void btnLoginClicked() {
         try {
-            String user = jsEscape(colAcc.AccountUserName);
-            String pwd = jsEscape(colAcc.AccountPassword);
+            String user = clssFixed.funEscapeJs(colAcc.AccountUserName);
+            String pwd = clssFixed.funEscapeJs(colAcc.AccountPassword);
             final String jsFillForm = "javascript:" +
                     "document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + user + "';" +
                     "document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + pwd + "';";

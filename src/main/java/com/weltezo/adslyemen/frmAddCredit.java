@@ -234,22 +234,13 @@ public class frmAddCredit extends AppCompatActivity {
         }
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string literal
-    private static String funJsEscape(String value) {
-        if (value == null) {
-            return null;
-        }
-        // Backslashes are doubled before quotes are escaped, so the added backslashes are not
-        // doubled again. Example: a'b\ becomes a\'b\\. A null value comes back as null.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
-    }
 
     @SuppressLint("SetJavaScriptEnabled")
     void funLogin(String user, String pwd){
         try{
             String jsFillForm = "javascript:" +
-                    "document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + funJsEscape(user) + "';" +
-                    "document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + funJsEscape(pwd) + "';";
+                    "document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + clssFixed.funEscapeJs(user) + "';" +
+                    "document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + clssFixed.funEscapeJs(pwd) + "';";
 
             String jsGetHTML = "javascript:window." + strJavaLogin +
                     ".showHTML('<html>'" +
@@ -367,11 +358,11 @@ public class frmAddCredit extends AppCompatActivity {
                     cardnumber4 = editCard4.getText().toString(),
                     cardnumber5 = editCard5.getText().toString();
             String jsFillForm = "javascript:" +
-                    "document.getElementById('ContentPlaceHolder1_ppCard1').value = '" + funJsEscape(cardnumber1) + "';" +
-                    "document.getElementById('ContentPlaceHolder1_ppCard2').value = '" + funJsEscape(cardnumber2) + "';" +
-                    "document.getElementById('ContentPlaceHolder1_ppCard3').value = '" + funJsEscape(cardnumber3) + "';" +
-                    "document.getElementById('ContentPlaceHolder1_ppCard4').value = '" + funJsEscape(cardnumber4) + "';" +
-                    "document.getElementById('ContentPlaceHolder1_ppCard5').value = '" + funJsEscape(cardnumber5) + "';";
+                    "document.getElementById('ContentPlaceHolder1_ppCard1').value = '" + clssFixed.funEscapeJs(cardnumber1) + "';" +
+                    "document.getElementById('ContentPlaceHolder1_ppCard2').value = '" + clssFixed.funEscapeJs(cardnumber2) + "';" +
+                    "document.getElementById('ContentPlaceHolder1_ppCard3').value = '" + clssFixed.funEscapeJs(cardnumber3) + "';" +
+                    "document.getElementById('ContentPlaceHolder1_ppCard4').value = '" + clssFixed.funEscapeJs(cardnumber4) + "';" +
+                    "document.getElementById('ContentPlaceHolder1_ppCard5').value = '" + clssFixed.funEscapeJs(cardnumber5) + "';";
 
             String jsGetHTML = "javascript:window." + strJavaCredit +
                     ".showHTML('<html>'" +

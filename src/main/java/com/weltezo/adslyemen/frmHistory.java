@@ -378,13 +378,6 @@ public class frmHistory extends AppCompatActivity {
         }
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string
-    private static String funEscapeJs(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25");
-    }
 
     /**
      * Sign-in runs as a small state machine in enmType. The first load (ac=n) finishes in SignOut,
@@ -394,8 +387,8 @@ public class frmHistory extends AppCompatActivity {
     void funLogin(String user, String pwd) {
         try {
             final String jsFillForm =
-                    "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + funEscapeJs(user) + "';" +
-                            "document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + funEscapeJs(pwd) + "';";
+                    "javascript:document.getElementById('ContentPlaceHolder1_loginframe_UserName').value = '" + clssFixed.funEscapeJs(user) + "';" +
+                            "document.getElementById('ContentPlaceHolder1_loginframe_Password').value='" + clssFixed.funEscapeJs(pwd) + "';";
             // innerHTML leaves out the html element itself, so the tag is added back before Jsoup
             // parses the text.
             final String jsGetHTML = "javascript:window." + strJavaLogin + ".showHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');";
